@@ -1,0 +1,53 @@
+package com.caldedor.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.graphics.Brush
+import com.caldedor.data.model.Reminder
+import com.caldedor.data.model.SavedLocation
+import com.caldedor.viewmodel.MainViewModel
+
+// Builds the LazyColumn of the location detail screen: header, reminder section title,
+// either the empty placeholder or one card per reminder, and the trailing item.
+internal class LocationDetailLazyContent(
+    private val gradient: Brush,
+    private val location: SavedLocation,
+    private val distance: Float?,
+    private val reminders: State<List<Reminder>>,
+    private val viewModel: MainViewModel,
+    private val onEditReminder: (Long) -> Unit,
+    private val deleteDialog: MutableState<Reminder?>,
+) : Function1<LazyListScope, Unit> {
+    override fun invoke(scope: LazyListScope) {
+        scope.item(content = composableLambdaInstance(-397508392, true, LocationHeaderContent(gradient, location, distance)) as @Composable LazyItemScope.() -> Unit)
+        scope.item(content = composableLambdaInstance(841904015, true, RemindersHeaderContent(reminders)) as @Composable LazyItemScope.() -> Unit)
+        // An empty list gets a single placeholder item in place of reminder cards.
+        val reminderList = reminders.value
+        if (reminderList.isEmpty()) {
+            scope.item(content = `ComposableSingletons$LocationDetailScreenKt`.`lambda-5`)
+        } else {
+            val items = reminders.value
+            val lazyListScope = scope
+            val itemKey: (Reminder) -> Any = ReminderIdKey
+            val viewModel = viewModel
+            val onEditReminder = onEditReminder
+            val deleteDialog = deleteDialog
+            val contentType: (Reminder) -> Any = ReminderContentType
+            // One item per reminder. Keys from ReminderIdKey keep each card's state attached to
+            // its reminder rather than its position when reminders are deleted or reordered.
+            lazyListScope.items(
+                items.size,
+                if (itemKey != null) ItemKeyLambda(itemKey, items) else null,
+                ItemTypeLambda(contentType, items),
+                itemContent = composableLambdaInstance(-632812321, true, ReminderItemContent(items, viewModel, onEditReminder, deleteDialog)) as @Composable LazyItemScope.(Int) -> Unit
+            )
+        }
+        // This is added after either branch, so the trailing item is always last, even when there
+        // are no reminders.
+        scope.item(content = `ComposableSingletons$LocationDetailScreenKt`.`lambda-6`)
+    }
+}

@@ -1,0 +1,15 @@
+package com.caldedor.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private class RadiusChange(
+    private val radius: MutableState<Float>,
+) : (Float) -> Unit {
+
+    /**
+     * Stores the value as given, with no clamping or rounding.
+     */
+    override fun invoke(it: Float) {
+        radius.value = it
+    }
+}
