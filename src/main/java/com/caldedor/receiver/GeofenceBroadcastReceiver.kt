@@ -36,7 +36,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
         val triggeredGeofences = geofencingEvent.triggeringGeofences ?: return
 
         CoroutineScope(Dispatchers.IO).launch {
-            val repository = CaldeDorApp.getInstance().repository
+            val repository = CaldeDorApp.instance.repository
             val now = System.currentTimeMillis()
             val cal = Calendar.getInstance()
             // Day of week as 1 = Monday ... 7 = Sunday

@@ -68,7 +68,7 @@ class LocationForegroundService : Service() {
         }
 
         serviceScope.launch {
-            val repo = CaldeDorApp.getInstance().repository
+            val repo = CaldeDorApp.instance.repository
             val locations = repo.getActiveLocationsList()
             // An empty list skips the geofence call entirely.
             if (locations.isNotEmpty()) {

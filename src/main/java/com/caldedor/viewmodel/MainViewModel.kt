@@ -15,6 +15,7 @@ import com.caldedor.data.model.ReminderSchedule
 import com.caldedor.data.model.SavedLocation
 import com.caldedor.data.repository.CaldeDorRepository
 import com.caldedor.utils.GeofenceManager
+import com.caldedor.utils.ReminderAlarms
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,10 +35,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * Upstream stays collected for 5 s after the last subscriber leaves, so a quick configuration
      * change does not restart the query. Readers see an empty list until the first emission.
      */
-    val allLocations: StateFlow<List<SavedLocation>> = repository.allLocations
+    val allLocations: StateFlow<List<SavedLocation>> = repository.getAllLocations()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    val activeReminders: StateFlow<List<Reminder>> = repository.activeReminders
+    val activeReminders: StateFlow<List<Reminder>> = repository.getActiveReminders()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     private val _currentLocation = MutableStateFlow<Location?>(null)
@@ -157,7 +158,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         specificDate: Long
     ) {
         viewModelScope.launch {
-            repository.insertReminder(
+            val id = repository.insertReminder(
                 Reminder(
                     locationId = locationId,
                     title = title,
@@ -170,19 +171,29 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     specificDate = specificDate
                 )
             )
+            repository.getReminderById(id)?.let { ReminderAlarms.arm(getApplication(), it) }
         }
     }
 
     fun updateReminder(reminder: Reminder) {
-        viewModelScope.launch { repository.updateReminder(reminder) }
+        viewModelScope.launch {
+            repository.updateReminder(reminder)
+            ReminderAlarms.arm(getApplication(), reminder)
+        }
     }
 
     fun deleteReminder(reminder: Reminder) {
-        viewModelScope.launch { repository.deleteReminder(reminder) }
+        viewModelScope.launch {
+            repository.deleteReminder(reminder)
+            ReminderAlarms.cancel(getApplication(), reminder.id)
+        }
     }
 
     fun toggleReminderActive(reminder: Reminder) {
-        viewModelScope.launch { repository.setReminderActive(reminder.id, !reminder.isActive) }
+        viewModelScope.launch {
+            repository.setReminderActive(reminder.id, !reminder.isActive)
+            ReminderAlarms.arm(getApplication(), reminder.copy(isActive = !reminder.isActive))
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.caldedor.ui.theme.AppGradients
 
-private class AddLocationCoordinatesContent(
+internal class AddLocationCoordinatesContent(
     private val latitude: Double,
     private val longitude: Double
 ) {

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  * Holds no state of its own. The caller owns all three MutableStates, so edits made here are seen
  * by whatever validates the form.
  */
-private class AddLocationSectionContent(
+internal class AddLocationSectionContent(
     private val nameState: MutableState<String>,
     private val nameErrorState: MutableState<Boolean>,
     private val addressState: MutableState<String>,

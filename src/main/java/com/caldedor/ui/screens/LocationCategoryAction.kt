@@ -3,7 +3,7 @@ package com.caldedor.ui.screens
 import androidx.compose.runtime.MutableState
 import com.caldedor.data.model.LocationCategory
 
-private class LocationCategoryAction(
+internal class LocationCategoryAction(
     private val category: LocationCategory,
     private val selectedCategory: MutableState<LocationCategory>,
 ) : () -> Unit {

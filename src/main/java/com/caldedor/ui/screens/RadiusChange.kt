@@ -2,7 +2,7 @@ package com.caldedor.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class RadiusChange(
+internal class RadiusChange(
     private val radius: MutableState<Float>,
 ) : (Float) -> Unit {
 

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private class RadiusLabel(
+internal class RadiusLabel(
     private val radius: MutableState<Float>,
 ) {
 
