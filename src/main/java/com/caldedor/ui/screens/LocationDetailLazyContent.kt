@@ -9,6 +9,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.graphics.Brush
 import com.caldedor.data.model.Reminder
 import com.caldedor.data.model.SavedLocation
+import com.caldedor.ui.unsafeCast
 import com.caldedor.viewmodel.MainViewModel
 
 // Builds the LazyColumn of the location detail screen: header, reminder section title,
@@ -23,8 +24,8 @@ internal class LocationDetailLazyContent(
     private val deleteDialog: MutableState<Reminder?>,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
-        scope.item(content = composableLambdaInstance(-397508392, true, LocationHeaderContent(gradient, location, distance)) as @Composable LazyItemScope.() -> Unit)
-        scope.item(content = composableLambdaInstance(841904015, true, RemindersHeaderContent(reminders)) as @Composable LazyItemScope.() -> Unit)
+        scope.item(content = composableLambdaInstance(-397508392, true, LocationHeaderContent(gradient, location, distance)).unsafeCast<@Composable LazyItemScope.() -> Unit>())
+        scope.item(content = composableLambdaInstance(841904015, true, RemindersHeaderContent(reminders)).unsafeCast<@Composable LazyItemScope.() -> Unit>())
         // An empty list gets a single placeholder item in place of reminder cards.
         val reminderList = reminders.value
         if (reminderList.isEmpty()) {
@@ -43,7 +44,7 @@ internal class LocationDetailLazyContent(
                 items.size,
                 if (itemKey != null) ItemKeyLambda(itemKey, items) else null,
                 ItemTypeLambda(contentType, items),
-                itemContent = composableLambdaInstance(-632812321, true, ReminderItemContent(items, viewModel, onEditReminder, deleteDialog)) as @Composable LazyItemScope.(Int) -> Unit
+                itemContent = composableLambdaInstance(-632812321, true, ReminderItemContent(items, viewModel, onEditReminder, deleteDialog)).unsafeCast<@Composable LazyItemScope.(Int) -> Unit>()
             )
         }
         // This is added after either branch, so the trailing item is always last, even when there
