@@ -20,7 +20,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import org.osmdroid.config.Configuration
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
@@ -49,8 +48,6 @@ fun MapPickerScreen(lat: Double, lng: Double, onBack: () -> Unit, onConfirm: (Do
     ) { padding ->
         AndroidView(
             factory = { context ->
-                // Tile servers refuse requests without an app-specific user agent.
-                Configuration.getInstance().userAgentValue = context.packageName
                 MapView(context).apply {
                     setMultiTouchControls(true)
                     controller.setZoom(16.0)
