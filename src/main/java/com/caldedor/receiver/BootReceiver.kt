@@ -6,12 +6,13 @@ import android.content.Intent
 import com.caldedor.CaldeDorApp
 import com.caldedor.service.LocationForegroundService
 import com.caldedor.utils.GeofenceManager
+import com.caldedor.utils.ReminderAlarms
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Re-registers geofences after device reboot or app update.
+ * Re-registers geofences and time-trigger alarms after device reboot or app update.
  */
 class BootReceiver : BroadcastReceiver() {
 
@@ -38,6 +39,8 @@ class BootReceiver : BroadcastReceiver() {
             val geofenceManager = GeofenceManager(context)
             geofenceManager.addGeofences(activeLocations)
             android.util.Log.d("BootReceiver", "Re-registered ${activeLocations.size} geofences")
+            // AlarmManager drops its alarms on reboot too; arm skips reminders without a time trigger.
+            repository.getActiveRemindersList().forEach { ReminderAlarms.arm(context, it) }
         }
     }
 }
