@@ -66,8 +66,9 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                     when (reminder.schedule) {
                         ReminderSchedule.DAILY -> true
                         // A negative specificDate means no date is set; otherwise it is due only
-                        // when that date falls after today's midnight.
-                        ReminderSchedule.ONE_TIME -> reminder.specificDate < 0L || reminder.specificDate > lastTriggeredToday
+                        // when that date falls on today, between today's and tomorrow's midnight.
+                        ReminderSchedule.ONE_TIME -> reminder.specificDate < 0L ||
+                            reminder.specificDate in lastTriggeredToday until lastTriggeredToday + 24 * 60 * 60 * 1000L
                         ReminderSchedule.ALTERNATE_DAYS -> {
                             // Whole days since creation, rounded down: 49 hours gives 1 day (not
                             // due), 50 hours gives 2 days (due).

@@ -19,6 +19,7 @@ import com.google.android.gms.location.GeofencingEvent
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,16 +76,18 @@ class GeofenceReceiverTest {
             reminder(shop, "daily"),
             reminder(shop, "weekday", SPECIFIC_DAYS, "$today"),
             reminder(shop, "even", ALTERNATE_DAYS, age = 2 * DAY + 3_600_000),
-            reminder(shop, "once", ONE_TIME, date = System.currentTimeMillis() + DAY))
+            reminder(shop, "once", ONE_TIME, date = System.currentTimeMillis()))
         reminder(shop, "other day", SPECIFIC_DAYS, "${today % 7 + 1}")
         reminder(shop, "odd", ALTERNATE_DAYS, age = DAY + 3_600_000)
         reminder(shop, "passed", ONE_TIME, date = System.currentTimeMillis() - 2 * DAY)
+        val later = reminder(shop, "later", ONE_TIME, date = System.currentTimeMillis() + 2 * DAY)
         reminder(shop, "timer only", onArrival = false)
 
         send(Geofence.GEOFENCE_TRANSITION_ENTER, shop)
         waitFor { due.all { stamp(it) > 0 } }
         assertEquals(mapOf("You're near Shop" to "• daily\n• weekday\n• even\n• once"), posted())
         assertFalse(repo { getReminderById(due[3])!!.isActive })
+        assertTrue(repo { getReminderById(later)!!.isActive })
 
         // Again the same day: only the newly added place posts (it comes last, so Shop is done).
         app().getSystemService(NotificationManager::class.java).cancelAll()
