@@ -165,8 +165,8 @@ internal class ItemTypeLambda(
     override fun invoke(index: Int): Any? = contentType(items[index])
 }
 
-internal object `ComposableSingletons$LocationDetailScreenKt` {
-    val `lambda-5`: @Composable LazyItemScope.() -> Unit = {
+internal object LocationDetailItems {
+    val noRemindersPlaceholder: @Composable LazyItemScope.() -> Unit = {
         Text(
             "No reminders yet",
             Modifier.padding(16.dp),
@@ -175,7 +175,7 @@ internal object `ComposableSingletons$LocationDetailScreenKt` {
     }
 
     // Room below the last card for the floating button.
-    val `lambda-6`: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(88.dp)) }
+    val fabClearance: @Composable LazyItemScope.() -> Unit = { Spacer(Modifier.height(88.dp)) }
 }
 
 @Composable

@@ -29,26 +29,19 @@ internal class LocationDetailLazyContent(
         // An empty list gets a single placeholder item in place of reminder cards.
         val reminderList = reminders.value
         if (reminderList.isEmpty()) {
-            scope.item(content = `ComposableSingletons$LocationDetailScreenKt`.`lambda-5`)
+            scope.item(content = LocationDetailItems.noRemindersPlaceholder)
         } else {
-            val items = reminders.value
-            val lazyListScope = scope
-            val itemKey: (Reminder) -> Any = ReminderIdKey
-            val viewModel = viewModel
-            val onEditReminder = onEditReminder
-            val deleteDialog = deleteDialog
-            val contentType: (Reminder) -> Any = ReminderContentType
             // One item per reminder. Keys from ReminderIdKey keep each card's state attached to
             // its reminder rather than its position when reminders are deleted or reordered.
-            lazyListScope.items(
-                items.size,
-                if (itemKey != null) ItemKeyLambda(itemKey, items) else null,
-                ItemTypeLambda(contentType, items),
-                itemContent = composableLambdaInstance(-632812321, true, ReminderItemContent(items, viewModel, onEditReminder, deleteDialog)).unsafeCast<@Composable LazyItemScope.(Int) -> Unit>()
+            scope.items(
+                reminderList.size,
+                ItemKeyLambda(ReminderIdKey, reminderList),
+                ItemTypeLambda(ReminderContentType, reminderList),
+                itemContent = composableLambdaInstance(-632812321, true, ReminderItemContent(reminderList, viewModel, onEditReminder, deleteDialog)).unsafeCast<@Composable LazyItemScope.(Int) -> Unit>()
             )
         }
         // This is added after either branch, so the trailing item is always last, even when there
         // are no reminders.
-        scope.item(content = `ComposableSingletons$LocationDetailScreenKt`.`lambda-6`)
+        scope.item(content = LocationDetailItems.fabClearance)
     }
 }
