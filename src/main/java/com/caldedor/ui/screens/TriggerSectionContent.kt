@@ -53,7 +53,6 @@ internal fun ColumnScope.TriggerSectionContent(
     Spacer(modifier = Modifier.height(12.dp))
 
     // Location trigger toggle
-    val locationTriggerOn = locationTrigger.value
     // Keyed on the state holders, so the same lambda instance is reused across recompositions and
     // is rebuilt only if a different holder is passed in.
     val onLocationToggle = remember(locationTrigger, triggerError) {
@@ -68,7 +67,7 @@ internal fun ColumnScope.TriggerSectionContent(
         icon = "\uD83D\uDCCD",
         title = "Near location",
         subtitle = "Notify when you arrive within the set radius",
-        checked = locationTriggerOn,
+        checked = locationTrigger.value,
         onLocationToggle,
         containerColor = MaterialTheme.colorScheme.primaryContainer
     )
@@ -76,7 +75,6 @@ internal fun ColumnScope.TriggerSectionContent(
     Spacer(modifier = Modifier.height(8.dp))
 
     // Time trigger toggle
-    val timeTriggerOn = timeTrigger.value
     // Uses the same keying and error clearing as the location toggle callback.
     val onTimeToggle = remember(timeTrigger, triggerError) {
         { enabled: Boolean ->
@@ -88,7 +86,7 @@ internal fun ColumnScope.TriggerSectionContent(
         icon = "\u23F0",
         title = "At a specific time",
         subtitle = "Notify at a set time on active days",
-        checked = timeTriggerOn,
+        checked = timeTrigger.value,
         onTimeToggle,
         containerColor = MaterialTheme.colorScheme.tertiaryContainer
     )
