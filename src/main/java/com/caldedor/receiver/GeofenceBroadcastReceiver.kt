@@ -52,7 +52,7 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
                     val lastTriggered = reminder.lastTriggeredAt
                     // Mutates the shared cal to midnight today; repeating it for each reminder
                     // gives the same value. todayDay was already read, so it is unaffected.
-                    val lastTriggeredToday = cal.apply {
+                    val startOfToday = cal.apply {
                         set(Calendar.HOUR_OF_DAY, 0)
                         set(Calendar.MINUTE, 0)
                         set(Calendar.SECOND, 0)
@@ -61,14 +61,14 @@ class GeofenceBroadcastReceiver : BroadcastReceiver() {
 
                     // A reminder already triggered after today's midnight is skipped, so each
                     // fires at most once per day.
-                    if (lastTriggered > lastTriggeredToday) return@filter false
+                    if (lastTriggered > startOfToday) return@filter false
 
                     when (reminder.schedule) {
                         ReminderSchedule.DAILY -> true
                         // A negative specificDate means no date is set; otherwise it is due only
                         // when that date falls on today, between today's and tomorrow's midnight.
                         ReminderSchedule.ONE_TIME -> reminder.specificDate < 0L ||
-                            reminder.specificDate in lastTriggeredToday until lastTriggeredToday + 24 * 60 * 60 * 1000L
+                            reminder.specificDate in startOfToday until startOfToday + 24 * 60 * 60 * 1000L
                         ReminderSchedule.ALTERNATE_DAYS -> {
                             // Whole days since creation, rounded down: 49 hours gives 1 day (not
                             // due), 50 hours gives 2 days (due).
